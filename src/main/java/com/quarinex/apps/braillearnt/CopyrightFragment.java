@@ -3,7 +3,7 @@ package com.quarinex.apps.braillearnt;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.TextView;
  * The copyright fragment shown on the introduction screen. Tapping the copyright
  * text opens the link stored in the url string resource.
  */
-public class CopyrightFragment extends k {
+public class CopyrightFragment extends Fragment {
 
 
     /**
@@ -24,7 +24,7 @@ public class CopyrightFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_third, container, false);
         // Set the copyright_textview reference as a TextView object.
@@ -36,9 +36,9 @@ public class CopyrightFragment extends k {
             @Override
             public void onClick(View v) {
                 // Create the intent to view the link
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.url)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url)));
                 // Start the activity.
-                a(intent);
+                startActivity(intent);
             }
         });
         return rootView;

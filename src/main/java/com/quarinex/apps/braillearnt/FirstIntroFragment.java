@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.Random;
  * using the Text-to-Speech library and reading out the intro text of this fragment.
  */
 
-public class FirstIntroFragment extends k {
+public class FirstIntroFragment extends Fragment {
 
     // A constant passed as a request code to determine if text-to-speech
     // data is installed and ready to use.
@@ -47,7 +47,7 @@ public class FirstIntroFragment extends k {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Set the rootView to the current fragment_first.xml.
         rootView = inflater.inflate(R.layout.fragment_first, container, false);
@@ -66,13 +66,13 @@ public class FirstIntroFragment extends k {
         checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         // The check runs as an activity for result, so the engine is only created later in the
         // result callback; until then tts stays null and tapping the intro text does nothing.
-        a(checkTTSIntent, TTS_CHECK_CODE);
+        startActivityForResult(checkTTSIntent, TTS_CHECK_CODE);
 
         // Load the first line animation resource to animate the braille dot.
-        Animation anim1 = AnimationUtils.loadAnimation(b(), R.anim.braille_anim);
+        Animation anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.braille_anim);
 
         // Load the second line animation resource to animate the braille dot.
-        Animation anim2 = AnimationUtils.loadAnimation(b(), R.anim.braille_anim_two);
+        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.braille_anim_two);
 
         // Declare and initialize a new instance of Random.
         Random rand = new Random();
@@ -147,19 +147,19 @@ public class FirstIntroFragment extends k {
      * Also sets the language to UK English.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check if Text-to-Speech TTS data is installed.
         if (requestCode == TTS_CHECK_CODE) {
             // If the language data is bad or missing, tell the user.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA) {
                 // Bad data only produces a message; no engine is created, so the intro text stays
                 // silent.
-                Toast.makeText(b(), a(R.string.missing_lang_data), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.missing_lang_data), Toast.LENGTH_LONG).show();
             }
             // If TTS is installed then create new text-to-speech engine.
             else if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 // Create new instance of text-to-speech.
-                tts = new TextToSpeech(b(), new TextToSpeech.OnInitListener() {
+                tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 
                     @Override
                     public void onInit(int status) {
@@ -184,10 +184,10 @@ public class FirstIntroFragment extends k {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         // QUEUE_FLUSH drops any speech still playing, so repeated
                                         // taps restart the text instead of queuing copies.
-                                        tts.speak(a(R.string.intro_first_frag)
+                                        tts.speak(getString(R.string.intro_first_frag)
                                                 , TextToSpeech.QUEUE_FLUSH, null, utteranceId);
                                     } else {
-                                        tts.speak(a(R.string.intro_first_frag)
+                                        tts.speak(getString(R.string.intro_first_frag)
                                                 , TextToSpeech.QUEUE_FLUSH, null);
                                     }
                                 }
@@ -202,7 +202,7 @@ public class FirstIntroFragment extends k {
                 // user to install voice data.
                 Intent installIntent = new Intent();
                 installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                a(installIntent);
+                startActivity(installIntent);
             }
         }
     }
@@ -211,39 +211,39 @@ public class FirstIntroFragment extends k {
      * Stops and shuts down the text-to-speech engine.
      */
     @Override
-    public void l() {
+    public void onPause() {
         // The same shutdown runs in three lifecycle callbacks; tts stays non-null after shutdown,
         // so later calls reach an engine that is already shut down.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.l();
+        super.onPause();
     }
 
     /**
      * Stops and shuts down the text-to-speech engine.
      */
     @Override
-    public void m() {
+    public void onStop() {
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.m();
+        super.onStop();
     }
 
     /**
      * Shuts down the text-to-speech and requests garbage collection.
      */
     @Override
-    public void o() {
+    public void onDestroy() {
         // Stop the text-to-speech.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.o();
+        super.onDestroy();
         // Collect the rubbish.
         System.gc();
     }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import me.relex.circleindicator.CircleIndicator;
 
-public class IntroActivity extends android.support.v7.app.c
+public class IntroActivity extends android.support.v7.app.AppCompatActivity
 {
 
     @Override
@@ -23,7 +23,7 @@ public class IntroActivity extends android.support.v7.app.c
         {
             // Throws when there is no support action bar; that case is swallowed so the intro
             // still shows.
-            this.f().b();
+            this.getSupportActionBar().hide();
         }
         catch( NullPointerException ignored )
         {}
@@ -38,7 +38,7 @@ public class IntroActivity extends android.support.v7.app.c
 
         ViewPager mViewPager = (ViewPager) findViewById( R.id.viewpager );
         // Uses the activity's fragment manager so the pager pages are kept by this activity.
-        IntroPagerAdapter mPagerAdapter = new IntroPagerAdapter( e() );
+        IntroPagerAdapter mPagerAdapter = new IntroPagerAdapter( getSupportFragmentManager() );
         mViewPager.setAdapter( mPagerAdapter );
 
         CircleIndicator indicator = (CircleIndicator) findViewById( R.id.indicator );

@@ -1,29 +1,29 @@
 package com.quarinex.apps.braillearnt;
 
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * The pager adapter, which provides the pages to the view pager widget.
  */
 
-public class IntroPagerAdapter extends t {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
      * The fragment manager given here owns the pages it creates.
      */
-    public IntroPagerAdapter(p fm) {
+    public IntroPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public k a(int position) {
+    public Fragment getItem(int position) {
 
         // Stays null for positions outside 0 to 2; the count of 3 keeps the pager within that
         // range.
-        k fragment = null;
+        Fragment fragment = null;
 
         switch (position) {
             case 0:
@@ -40,8 +40,8 @@ public class IntroPagerAdapter extends t {
     }
 
     @Override
-    public int b() {
-        // Must match the number of cases in a(int); a larger count would hand a null page to the
+    public int getCount() {
+        // Must match the number of cases in getItem(int); a larger count would hand a null page to the
         // pager.
         return 3;
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class MainActivity
-        extends android.support.v7.app.c
+        extends android.support.v7.app.AppCompatActivity
 {
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.Locale;
  * The second fragment shown on the intro screen. This class is responsible for
  * using the Text-to-Speech library and reading out the intro text of this fragment.
  */
-public class SecondIntroFragment extends k {
+public class SecondIntroFragment extends Fragment {
 
     // A constant passed as a request to determine if text-to-speech
     // data is installed and ready to use.
@@ -41,7 +41,7 @@ public class SecondIntroFragment extends k {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_second, container, false);
         // Set the button as the textView from the fragment_second.xml.
@@ -51,17 +51,17 @@ public class SecondIntroFragment extends k {
         checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         // Request code 2 differs from the first fragment's 1 so that each fragment answers only
         // its own check result.
-        a(checkTTSIntent, TTS_CHECK_CODE);
+        startActivityForResult(checkTTSIntent, TTS_CHECK_CODE);
 
         // The back control can be used at once, without waiting for the speech check.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Create a new intent to start the main start screen.
-                Intent intent = new Intent(c(),
+                Intent intent = new Intent(getActivity(),
                         StartActivity.class);
                 // Start the activity.
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -80,19 +80,19 @@ public class SecondIntroFragment extends k {
      * @param checkTTSIntent The result data of the check.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent checkTTSIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent checkTTSIntent) {
         // Check if data is installed.
         if (requestCode == TTS_CHECK_CODE) {
             // If the language data is bad or missing, tell the user.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA) {
                 // Bad data only shows a message and leaves tts null, so the intro text cannot be
                 // read out.
-                Toast.makeText(b(), a(R.string.missing_lang_data), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.missing_lang_data), Toast.LENGTH_LONG).show();
             }
             // If data is installed then create a new text-to-speech instance.
             else if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 // Create a new instance of TextToSpeech.
-                tts = new TextToSpeech(b(), new TextToSpeech.OnInitListener() {
+                tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 
                     @Override
                     public void onInit(int status) {
@@ -112,10 +112,10 @@ public class SecondIntroFragment extends k {
                                     // API 21 and above take the utterance id; older versions use
                                     // the three-argument speak.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        tts.speak(a(R.string.intro_second_frag)
+                                        tts.speak(getString(R.string.intro_second_frag)
                                                 , TextToSpeech.QUEUE_FLUSH, null, utteranceId);
                                     } else {
-                                        tts.speak(a(R.string.intro_second_frag)
+                                        tts.speak(getString(R.string.intro_second_frag)
                                                 , TextToSpeech.QUEUE_FLUSH, null);
                                     }
                                 }
@@ -129,7 +129,7 @@ public class SecondIntroFragment extends k {
                 // Any result other than bad data or pass, including a cancelled check, opens the
                 // voice data installer.
                 promptInstallData.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                a(promptInstallData);
+                startActivity(promptInstallData);
             }
         }
     }
@@ -138,7 +138,7 @@ public class SecondIntroFragment extends k {
      * Stops and shuts down the text-to-speech engine.
      */
     @Override
-    public void l() {
+    public void onPause() {
         // Stop the text-to-speech.
         if (tts != null) {
             // tts is not cleared after shutdown, so each later lifecycle callback calls stop and
@@ -146,33 +146,33 @@ public class SecondIntroFragment extends k {
             tts.stop();
             tts.shutdown();
         }
-        super.l();
+        super.onPause();
     }
 
     /**
      * Stops and shuts down the text-to-speech engine.
      */
     @Override
-    public void m() {
+    public void onStop() {
         // Stop the text-to-speech.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.m();
+        super.onStop();
     }
 
     /**
      * Shuts down the text-to-speech and requests garbage collection.
      */
     @Override
-    public void o() {
+    public void onDestroy() {
         // Stop the text-to-speech
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.o();
+        super.onDestroy();
         // Collect the rubbish.
         System.gc();
     }

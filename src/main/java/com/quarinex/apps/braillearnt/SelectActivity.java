@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class SelectActivity
-        extends android.support.v7.app.c
+        extends android.support.v7.app.AppCompatActivity
 {
 
     static private int ttsRequestCode = 0;
@@ -110,12 +110,12 @@ public class SelectActivity
 
         if( prefs.contains( "words" ) )
         {
-            com.google.a.e gson = new com.google.a.e();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String json = prefs.getString( "words", null );
             // Anonymous subclass keeps the generic list type so the saved JSON becomes
             // BrailleLetter objects.
-            Type type = new com.google.a.c.a < ArrayList < BrailleLetter >>() {}.b();
-            selectedWords = gson.a( json, type );
+            Type type = new com.google.gson.reflect.TypeToken < ArrayList < BrailleLetter >>() {}.getType();
+            selectedWords = gson.fromJson( json, type );
             // Only with saved words does a click toggle; otherwise a click always adds, so
             // duplicates may build up.
             hasSavedWords = true;
@@ -225,11 +225,11 @@ public class SelectActivity
 
             case R.id.action_delete:
 
-                android.support.v7.app.b.a builder = new android.support.v7.app.b.a( this );
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder( this );
 
-                builder.a( getString( R.string.selection_delete ) );
+                builder.setMessage( getString( R.string.selection_delete ) );
 
-                builder.a( false ).a( getString( R.string.selection_yes ),
+                builder.setCancelable( false ).setPositiveButton( getString( R.string.selection_yes ),
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(
@@ -247,7 +247,7 @@ public class SelectActivity
 
                             }
 
-                        } ).b( getString( R.string.selection_no ),
+                        } ).setNegativeButton( getString( R.string.selection_no ),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -258,7 +258,7 @@ public class SelectActivity
 
                         } );
 
-                android.support.v7.app.b alert11 = builder.b();
+                android.app.AlertDialog alert11 = builder.create();
                 alert11.show();
 
                 return true;
@@ -284,8 +284,8 @@ public class SelectActivity
 
                 }
 
-                com.google.a.e gson = new com.google.a.e();
-                String json = gson.a( selectedWords );
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String json = gson.toJson( selectedWords );
 
                 // Stored as JSON under the same key onCreate reads back.
                 prefsEditor.putString( "words", json );

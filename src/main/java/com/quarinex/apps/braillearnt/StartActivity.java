@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.a;
 
 public class StartActivity
-        extends android.support.v7.app.c
+        extends android.support.v7.app.AppCompatActivity
 {
 
     public final String welcomeKey = "welcomeScreenShown";

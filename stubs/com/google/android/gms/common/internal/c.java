@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the part of Google Play services that the analytics wrapper calls: the null check
+ * that rejects a null reference.
+ */
+package com.google.android.gms.common.internal;
+
+public final class c
+{
+
+    public static <T> T a(T reference)
+    {
+        if (reference == null)
+        {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+
+}
