@@ -414,6 +414,7 @@ public class QuizActivity extends AppCompatActivity {
         int num = 0;
 
         if (wordCount >= 3) {
+            num = random.nextInt(word);
             while ((num == index1) || (num == index2)) {
                 if (word > 0) {
                     num = random.nextInt(word);
@@ -434,6 +435,7 @@ public class QuizActivity extends AppCompatActivity {
         int num = 0;
 
         if (wordCount >= 4) {
+            num = random.nextInt(word);
             while ((num == index1) || (num == index2) || (num == index3)) {
                 if (word > 0) {
                     num = random.nextInt(word);
