@@ -23,6 +23,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
@@ -106,6 +107,17 @@ public class MainActivityTest {
         shadowOf(tts).clearLastSpokenText();
         click(R.id.textview_word, 1);
         assertEquals("a", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void voiceDataCheckResults() {
+        start();
+        shadowOf(activity).callOnActivityResult(0, TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA, null);
+        assertEquals(activity.getString(R.string.missing_lang_data), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).callOnActivityResult(0, TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA, null);
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
