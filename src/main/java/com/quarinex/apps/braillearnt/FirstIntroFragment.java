@@ -31,6 +31,9 @@ public class FirstIntroFragment extends Fragment {
     // The text-to-speech engine.
     private TextToSpeech tts;
 
+    // Set when onPause shuts the engine down, so that onResume builds a new one.
+    private boolean ttsShutDown = false;
+
     // The root view of the current fragment.
     private View rootView;
 
@@ -158,6 +161,7 @@ public class FirstIntroFragment extends Fragment {
             }
             // If TTS is installed then create new text-to-speech engine.
             else if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                ttsShutDown = false;
                 // Create new instance of text-to-speech.
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 
@@ -213,12 +217,25 @@ public class FirstIntroFragment extends Fragment {
     @Override
     public void onPause() {
         // The same shutdown runs in three lifecycle callbacks; tts stays non-null after shutdown,
-        // so later calls reach an engine that is already shut down.
+        // so the later ones reach an engine that is already shut down.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+            ttsShutDown = true;
         }
         super.onPause();
+    }
+
+    /**
+     * Builds the text-to-speech engine again when onPause shut it down.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The data check passed before, so the engine is created as its result does.
+        if (ttsShutDown) {
+            onActivityResult(TTS_CHECK_CODE, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        }
     }
 
     /**

@@ -509,6 +509,17 @@ public class MainActivity
     }
 
     @Override
+    protected void onRestart()
+    {
+
+        super.onRestart();
+        // onStop shut the engine down; the data check passed before, so build it again.
+        if( tts != null )
+            onActivityResult( ttsRequestCode, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null );
+
+    }
+
+    @Override
     protected void onStop()
     {
 

@@ -80,6 +80,9 @@ public class QuizActivity extends AppCompatActivity {
     //Score
     private int score = 0;
 
+    //True from a submitting shake until the next question is shown, further shakes are ignored
+    private Boolean answerPending = false;
+
     //TTS utterance ids
     private String idOne = "IDOne";
     private String idTwo = "IDTwo";
@@ -224,6 +227,10 @@ public class QuizActivity extends AppCompatActivity {
                 Type type = new TypeToken<ArrayList<BrailleLetter>>() {
                 }.getType();
                 words = gson.fromJson(json, type);
+                //an empty saved list is no word list either, so use the default word list
+                if (words.isEmpty()) {
+                    words = DefaultWords.getWords();
+                }
             } else {
                 //if no word list then use pre-loaded default word list
                 words = new ArrayList<BrailleLetter>();
@@ -284,6 +291,11 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onShake(int i) {
 
+                if(answerPending) {
+                    return;
+                }
+                answerPending = true;
+
                 // questionNumber starts at 1 and is incremented only after the next question is
                 // scheduled. Every shake before the last question checks the answer and advances.
                 // The shake on question totalQuestions shows the score instead. Once
@@ -300,6 +312,7 @@ public class QuizActivity extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                                 public void run() {
                                     nextQuestion();
+                                    answerPending = false;
                                     // speakCorrectAnswer removed the option listeners, so they
                                     // have to be restored here. Which listener is restored depends
                                     // on whether TTS finished initialising in the meantime.
@@ -386,7 +399,7 @@ public class QuizActivity extends AppCompatActivity {
 
     /**
      * Returns an index below word that differs from index. It keeps redrawing until the two
-     * differ.
+     * differ; a single word has no other index, so it returns 0.
      */
     private int randomBelowExcept(Integer index, Integer word) {
 
@@ -397,7 +410,7 @@ public class QuizActivity extends AppCompatActivity {
             num = random.nextInt(word);
         }
 
-        while (num == index) {
+        while (num == index && word > 1) {
             num = random.nextInt(word);
         }
 
@@ -984,12 +997,21 @@ public class QuizActivity extends AppCompatActivity {
         sensorManager.unregisterListener( shakeDetector );
 
         // The TTS engine is shut down when the activity stops. The reference is not cleared, so
-        // tts stays non-null afterwards.
+        // tts stays non-null afterwards and onRestart builds a new engine.
         if(tts != null) {
             tts.stop();
             tts.shutdown();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        //the data check passed before, so create the TTS engine again
+        if(tts != null) {
+            onActivityResult(ttsRequestCode, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        }
     }
 
     @Override

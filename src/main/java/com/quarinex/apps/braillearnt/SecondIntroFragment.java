@@ -26,6 +26,9 @@ public class SecondIntroFragment extends Fragment {
     // The text-to-speech engine.
     private TextToSpeech tts;
 
+    // Set when onPause shuts the engine down, so that onResume builds a new one.
+    private boolean ttsShutDown = false;
+
     // The root view of the current fragment.
     private View rootView;
 
@@ -91,6 +94,7 @@ public class SecondIntroFragment extends Fragment {
             }
             // If data is installed then create a new text-to-speech instance.
             else if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                ttsShutDown = false;
                 // Create a new instance of TextToSpeech.
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 
@@ -145,8 +149,21 @@ public class SecondIntroFragment extends Fragment {
             // shutdown again on the same engine.
             tts.stop();
             tts.shutdown();
+            ttsShutDown = true;
         }
         super.onPause();
+    }
+
+    /**
+     * Builds the text-to-speech engine again when onPause shut it down.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The data check passed before, so the engine is created as its result does.
+        if (ttsShutDown) {
+            onActivityResult(TTS_CHECK_CODE, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        }
     }
 
     /**

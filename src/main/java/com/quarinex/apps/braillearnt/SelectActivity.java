@@ -116,8 +116,8 @@ public class SelectActivity
             // BrailleLetter objects.
             Type type = new com.google.gson.reflect.TypeToken < ArrayList < BrailleLetter >>() {}.getType();
             selectedWords = gson.fromJson( json, type );
-            // Only with saved words does a click toggle; otherwise a click always adds, so
-            // duplicates may build up.
+            // Only with saved words does a click toggle; otherwise the first click adds and sets
+            // this, so later clicks toggle too.
             hasSavedWords = true;
 
         }
@@ -176,6 +176,7 @@ public class SelectActivity
                     {
 
                     selectedWords.add( allWords.get( position ) );
+                    hasSavedWords = true;
 
                 }
 
@@ -314,6 +315,17 @@ public class SelectActivity
         }
 
         super.onStop();
+
+    }
+
+    @Override
+    protected void onRestart()
+    {
+
+        super.onRestart();
+        // onStop shut the engine down; the data check passed before, so build it again.
+        if( tts != null )
+            onActivityResult( ttsRequestCode, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null );
 
     }
 

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -76,6 +77,15 @@ public class IntroActivityTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         activity.findViewById(R.id.intro_first_text).performClick();
         assertEquals(activity.getString(R.string.intro_first_frag), shadowOf(tts).getLastSpokenText());
+        controller.pause();
+        assertTrue(shadowOf(tts).isStopped());
+        assertTrue(shadowOf(tts).isShutdown());
+        controller.resume();
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        activity.findViewById(R.id.intro_first_text).performClick();
+        assertFalse(shadowOf(tts).isShutdown());
+        assertEquals(activity.getString(R.string.intro_first_frag), shadowOf(tts).getLastSpokenText());
 
         pager.setCurrentItem(1);
         assertEquals(current, marked(indicator));
@@ -89,10 +99,6 @@ public class IntroActivityTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(activity.getString(R.string.url), link.getDataString());
-
-        controller.pause();
-        assertTrue(shadowOf(tts).isStopped());
-        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
@@ -103,6 +109,12 @@ public class IntroActivityTest {
         activity.findViewById(R.id.intro_first_text).performClick();
         assertNull(shadowOf(second).getLastSpokenText());
         activity.findViewById(R.id.intro_second_text).performClick();
+        assertEquals(activity.getString(R.string.intro_second_frag), shadowOf(second).getLastSpokenText());
+        controller.pause().resume();
+        second = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(second).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        activity.findViewById(R.id.intro_second_text).performClick();
+        assertFalse(shadowOf(second).isShutdown());
         assertEquals(activity.getString(R.string.intro_second_frag), shadowOf(second).getLastSpokenText());
 
         answer(codes.get(1), TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA);

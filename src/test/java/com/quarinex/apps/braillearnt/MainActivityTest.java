@@ -107,6 +107,14 @@ public class MainActivityTest {
         shadowOf(tts).clearLastSpokenText();
         click(R.id.textview_word, 1);
         assertEquals("a", shadowOf(tts).getLastSpokenText());
+
+        controller.pause().stop().restart().resume();
+        assertTrue(shadowOf(tts).isShutdown());
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        click(R.id.next_button, 1);
+        assertFalse(shadowOf(tts).isShutdown());
+        assertEquals("b", shadowOf(tts).getLastSpokenText());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -35,6 +36,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,11 +56,13 @@ public class QuizActivityTest {
     private final ShadowVibrator vibrator =
             shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
     private ArrayList<BrailleLetter> words = DefaultWords.getWords();
+    private ActivityController<QuizActivity> controller;
     private QuizActivity activity;
 
     private QuizActivity start() {
         sensors.addSensor(accelerometer);
-        activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        controller = Robolectric.buildActivity(QuizActivity.class).setup();
+        activity = controller.get();
         // The fake clock starts near 0, within half a second of the detector's last shake.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
@@ -168,6 +172,9 @@ public class QuizActivityTest {
         option(answer).performClick();
         String word = option(answer).getText().toString();
         assertEquals(word, shadowOf(tts).getLastSpokenText());
+        controller.pause().stop().restart().resume();
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         shake(3000);
         assertEquals(activity.getString(R.string.toast_correct), ShadowToast.getTextOfLatestToast());
@@ -188,6 +195,7 @@ public class QuizActivityTest {
         assertEquals(activity.getString(R.string.score_almostthere), text(R.id.score_analysis));
         assertEquals(activity.getString(R.string.heading_score) + " 7"
                 + activity.getString(R.string.score_dash_words) + "10", shadowOf(tts).getLastSpokenText());
+        assertFalse(shadowOf(tts).isShutdown());
         shake(1000);
         assertTrue(activity.isFinishing());
     }
@@ -220,18 +228,31 @@ public class QuizActivityTest {
         assertEquals(View.INVISIBLE, option(3).getVisibility());
         assertEquals(5, play(5));
         assertEquals("5", text(R.id.max_score));
+
+        saveWords("e");
+        start();
+        assertEquals(5, play(5));
+
+        saveWords();
+        words = DefaultWords.getWords();
+        start();
+        assertEquals(View.VISIBLE, option(3).getVisibility());
+        assertEquals(10, play(10));
     }
 
     @Test
-    public void optionsTakeNoTapsUntilTheNextQuestion() {
+    public void optionsAndShakesTakeNoInputUntilTheNextQuestion() {
         start().findViewById(R.id.intro_layout).performClick();
-        int answer = feelDots();
-        shake(0);
-        option(answer).performClick();
-        assertEquals(R.drawable.circle_outline, background(answer));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        option(0).performClick();
-        assertEquals(R.drawable.circle_outline_selected, background(0));
+        for (int question = 0; question < 10; question++) {
+            int answer = feelDots();
+            option(answer).performClick();
+            shake(600);
+            option((answer + 1) % 2).performClick();
+            assertEquals(R.drawable.circle_outline, background((answer + 1) % 2));
+            shake(2400);
+            assertEquals(activity.getString(R.string.toast_correct), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("10", text(R.id.score_textView));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +36,13 @@ public class SelectActivityTest {
 
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("com.quarinex.apps.braillearnt", Context.MODE_PRIVATE);
+    private ActivityController<SelectActivity> controller;
     private SelectActivity activity;
     private GridView grid;
 
     private SelectActivity open() {
-        activity = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SelectActivity.class).setup();
+        activity = controller.get();
         grid = (GridView) activity.findViewById(R.id.grid_view);
         return activity;
     }
@@ -62,10 +65,18 @@ public class SelectActivityTest {
         tap(2);
         tap(10);
         assertEquals("k", shadowOf(tts).getLastSpokenText());
+        controller.pause().stop().restart().resume();
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        tap(4);
+        tap(4);
+        assertFalse(shadowOf(tts).isShutdown());
+        assertEquals("e", shadowOf(tts).getLastSpokenText());
         assertTrue(grid.getChildAt(10).isActivated());
+        assertFalse(grid.getChildAt(4).isActivated());
         assertFalse(grid.getChildAt(11).isActivated());
         shadowOf(activity).clickMenuItem(R.id.action_save);
         assertEquals(activity.getString(R.string.selection_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, saved().length);
         assertEquals("c", saved()[0].getWord());
         assertEquals("k", saved()[1].getWord());
 
