@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.analytics.a;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class StartActivity
         extends android.support.v7.app.AppCompatActivity
@@ -45,7 +45,7 @@ public class StartActivity
         Boolean welcomeScreenShown = prefs.getBoolean( welcomeKey, false );
 
         // Get the tracker for Firebase analytics
-        final a analyticsTracker = a.a( this );
+        final FirebaseAnalytics analyticsTracker = FirebaseAnalytics.getInstance( this );
 
         if( !welcomeScreenShown )
         {
@@ -81,7 +81,7 @@ public class StartActivity
                     vibrator.vibrate( 40 );
 
                 // A null bundle logs the event with no parameters.
-                analyticsTracker.a( "learn_braille_clicked", null );
+                analyticsTracker.logEvent( "learn_braille_clicked", null );
 
                 // Start the main activity
                 Intent intent = new Intent( StartActivity.this, MainActivity.class );
@@ -100,7 +100,7 @@ public class StartActivity
                 if( vibrator != null && vibrator.hasVibrator() )
                     vibrator.vibrate( 40 );
 
-                analyticsTracker.a( "quiz_braille_clicked", null );
+                analyticsTracker.logEvent( "quiz_braille_clicked", null );
 
                 // Start the quiz activity
                 Intent intent = new Intent( StartActivity.this, QuizActivity.class );

@@ -4,10 +4,10 @@
  */
 package com.google.android.gms.common.internal;
 
-public final class c
+public final class Preconditions
 {
 
-    public static <T> T a(T reference)
+    public static <T> T checkNotNull(T reference)
     {
         if (reference == null)
         {

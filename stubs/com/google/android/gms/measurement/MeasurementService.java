@@ -2,42 +2,42 @@
  * Stand-in for the Google Play services analytics service, which is not rebuilt here: one
  * instance for the app, whose events are written to the log.
  */
-package com.google.android.gms.c;
+package com.google.android.gms.measurement;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.firebase.analytics.a;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
-public final class al
+public final class MeasurementService
 {
 
-    private static al instance;
+    private static MeasurementService instance;
 
     private final EventLog eventLog = new EventLog();
 
-    private a analytics;
+    private FirebaseAnalytics analytics;
 
-    public static synchronized al a(Context context)
+    public static synchronized MeasurementService getInstance(Context context)
     {
         if (instance == null)
         {
-            instance = new al();
+            instance = new MeasurementService();
         }
         return instance;
     }
 
-    public synchronized a n()
+    public synchronized FirebaseAnalytics getAnalytics()
     {
         if (analytics == null)
         {
-            analytics = new a(this);
+            analytics = new FirebaseAnalytics(this);
         }
         return analytics;
     }
 
-    public EventLog m()
+    public EventLog getEventLog()
     {
         return eventLog;
     }
@@ -46,7 +46,7 @@ public final class al
     public static final class EventLog
     {
 
-        public void a(String name, Bundle params)
+        public void logEvent(String name, Bundle params)
         {
             Log.i("Analytics", "event " + name + " " + params);
         }
