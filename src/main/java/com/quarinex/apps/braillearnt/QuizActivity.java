@@ -190,10 +190,10 @@ public class QuizActivity extends AppCompatActivity {
         scoreText = (TextView)findViewById(R.id.score_textView);
 
         //Until TTS is ready the option buttons only select
-        optionOne.setOnClickListener(optionSpeak);
-        optionTwo.setOnClickListener(optionSpeak);
-        optionThree.setOnClickListener(optionSpeak);
-        optionFour.setOnClickListener(optionSpeak);
+        optionOne.setOnClickListener(optionSelect);
+        optionTwo.setOnClickListener(optionSelect);
+        optionThree.setOnClickListener(optionSelect);
+        optionFour.setOnClickListener(optionSelect);
 
         //TTS
         //check usable TTS data
@@ -215,7 +215,6 @@ public class QuizActivity extends AppCompatActivity {
 
         // Both branches fall back to DefaultWords when no saved word list exists.
         if (preferences == null) {
-            words = new ArrayList<BrailleLetter>();
             words = DefaultWords.getWords();
         } else {
             // The saved list is a Gson JSON array of BrailleLetter stored under "words" in the
@@ -233,7 +232,6 @@ public class QuizActivity extends AppCompatActivity {
                 }
             } else {
                 //if no word list then use pre-loaded default word list
-                words = new ArrayList<BrailleLetter>();
                 words = DefaultWords.getWords();
             }
         }
@@ -322,10 +320,10 @@ public class QuizActivity extends AppCompatActivity {
                                         optionThree.setOnClickListener(optionClick);
                                         optionFour.setOnClickListener(optionClick);
                                     } else {
-                                        optionOne.setOnClickListener(optionSpeak);
-                                        optionTwo.setOnClickListener(optionSpeak);
-                                        optionThree.setOnClickListener(optionSpeak);
-                                        optionFour.setOnClickListener(optionSpeak);
+                                        optionOne.setOnClickListener(optionSelect);
+                                        optionTwo.setOnClickListener(optionSelect);
+                                        optionThree.setOnClickListener(optionSelect);
+                                        optionFour.setOnClickListener(optionSelect);
                                     }
                                 }
                             }, 3000);
@@ -356,7 +354,7 @@ public class QuizActivity extends AppCompatActivity {
                             // string and the maximum score.
                             String ttsScore = getString(R.string.heading_score) + " " + String.valueOf(score) + getString(R.string.score_dash_words) + String.valueOf(totalQuestions);
                             if (tts != null) {
-                                if(Build.VERSION.SDK_INT >= 21) {
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     tts.speak(ttsScore, TextToSpeech.QUEUE_FLUSH, null, idOne);
                                 } else {
                                     tts.speak(ttsScore, TextToSpeech.QUEUE_FLUSH, null);
@@ -382,55 +380,55 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns a value from 0 to index - 1. It returns 0 when index is 0 or negative, because
+     * Returns a value from 0 to bound - 1. It returns 0 when bound is 0 or negative, because
      * Random.nextInt requires a positive bound.
      */
-    private int randomBelow(Integer index) {
+    private int randomBelow(Integer bound) {
 
         Random random = new Random();
         int num = 0;
 
-        if (index > 0) {
-            num = random.nextInt(index);
+        if (bound > 0) {
+            num = random.nextInt(bound);
         }
 
         return num;
     }
 
     /**
-     * Returns an index below word that differs from index. It keeps redrawing until the two
-     * differ; a single word has no other index, so it returns 0.
+     * Returns an index below bound that differs from index. It keeps redrawing until the two
+     * differ; a bound of 1 leaves no other index, so it returns 0.
      */
-    private int randomBelowExcept(Integer index, Integer word) {
+    private int randomBelowExcept(Integer index, Integer bound) {
 
         Random random = new Random();
         int num = 0;
 
-        if (word > 0) {
-            num = random.nextInt(word);
+        if (bound > 0) {
+            num = random.nextInt(bound);
         }
 
-        while (num == index && word > 1) {
-            num = random.nextInt(word);
+        while (num == index && bound > 1) {
+            num = random.nextInt(bound);
         }
 
         return num;
     }
 
     /**
-     * Returns an index below word that differs from index1 and index2. With fewer than three words
+     * Returns an index below bound that differs from index1 and index2. With fewer than three words
      * it returns 0, and option three is invisible in that case.
      */
-    private int randomBelowExcept2(Integer index1, Integer word, Integer index2) {
+    private int randomBelowExcept2(Integer index1, Integer bound, Integer index2) {
 
         Random random = new Random();
         int num = 0;
 
         if (wordCount >= 3) {
-            num = random.nextInt(word);
+            num = random.nextInt(bound);
             while ((num == index1) || (num == index2)) {
-                if (word > 0) {
-                    num = random.nextInt(word);
+                if (bound > 0) {
+                    num = random.nextInt(bound);
                 }
             }
         }
@@ -439,19 +437,19 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns an index below word that differs from the three given indices. With fewer than four
+     * Returns an index below bound that differs from the three given indices. With fewer than four
      * words it returns 0, and option four is invisible in that case.
      */
-    private int randomBelowExcept3(Integer index1, Integer word, Integer index2, Integer index3) {
+    private int randomBelowExcept3(Integer index1, Integer bound, Integer index2, Integer index3) {
 
         Random random = new Random();
         int num = 0;
 
         if (wordCount >= 4) {
-            num = random.nextInt(word);
+            num = random.nextInt(bound);
             while ((num == index1) || (num == index2) || (num == index3)) {
-                if (word > 0) {
-                    num = random.nextInt(word);
+                if (bound > 0) {
+                    num = random.nextInt(bound);
                 }
             }
         }
@@ -497,7 +495,7 @@ public class QuizActivity extends AppCompatActivity {
     private void speakOption(View v) {
         // The four-argument speak with an utterance id exists from API 21. Older versions use the
         // three-argument form.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             switch (v.getId()) {
                 case R.id.textview_one: {
                     String textOne = optionOne.getText().toString();
@@ -588,7 +586,7 @@ public class QuizActivity extends AppCompatActivity {
         if (tts == null) {
             return;
         }
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(fullWord, TextToSpeech.QUEUE_FLUSH, null, idAnswer);
         } else {
             tts.speak(fullWord, TextToSpeech.QUEUE_FLUSH, null);
@@ -960,7 +958,7 @@ public class QuizActivity extends AppCompatActivity {
     };
 
     //Option buttons only select, used while TTS is not ready
-    private View.OnClickListener optionSpeak = new View.OnClickListener() {
+    private View.OnClickListener optionSelect = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             selectOption(v);
