@@ -210,11 +210,8 @@ public class MainActivity
     private void showCurrentWord()
     {
 
-        // Show the word
-        String word;
-        // Requires currentWord to be non-null.
-        word = currentWord.getWord();
-        wordView.setText( word );
+        // Show the word; requires currentWord to be non-null.
+        wordView.setText( currentWord.getWord() );
 
         // Light the dots n stuff
         if( currentWord.getDot1() )
@@ -324,8 +321,7 @@ public class MainActivity
                                 @Override
                                 public void onClick( View v )
                                 {
-                                    // 0 is speakWord.
-                                    speak( 0 );
+                                    speak( speakWord );
                                 }
 
                             } );
@@ -401,7 +397,7 @@ public class MainActivity
         backButton.setOnClickListener( new View.OnClickListener() {
 
             @Override
-            public void onClick( View arg0 )
+            public void onClick( View v )
             {
                 previousWord();
             }
