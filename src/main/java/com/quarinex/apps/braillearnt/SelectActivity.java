@@ -1,5 +1,6 @@
 package com.quarinex.apps.braillearnt;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -110,11 +114,11 @@ public class SelectActivity
 
         if( prefs.contains( "words" ) )
         {
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             String json = prefs.getString( "words", null );
             // Anonymous subclass keeps the generic list type so the saved JSON becomes
             // BrailleLetter objects.
-            Type type = new com.google.gson.reflect.TypeToken < ArrayList < BrailleLetter >>() {}.getType();
+            Type type = new TypeToken < ArrayList < BrailleLetter >>() {}.getType();
             selectedWords = gson.fromJson( json, type );
             // Only with saved words does a click toggle; otherwise the first click adds and sets
             // this, so later clicks toggle too.
@@ -142,8 +146,7 @@ public class SelectActivity
 
                 // Restores the check mark for each word already in the saved selection; matching
                 // relies on BrailleLetter equality.
-                if( selectedWords.indexOf( word ) != -1
-                        && selectedWords.contains( allWords.get( i ) ) )
+                if( selectedWords.contains( word ) )
                 {
                     gridView.setItemChecked( i, true );
                     adapter.notifyDataSetChanged();
@@ -167,7 +170,7 @@ public class SelectActivity
                 {
 
                     if( !selectedWords.contains( clickedWord ) )
-                        selectedWords.add( allWords.get( position ) );
+                        selectedWords.add( clickedWord );
                     else
                         selectedWords.remove( clickedWord );
 
@@ -175,7 +178,7 @@ public class SelectActivity
                 else
                     {
 
-                    selectedWords.add( allWords.get( position ) );
+                    selectedWords.add( clickedWord );
                     hasSavedWords = true;
 
                 }
@@ -226,7 +229,7 @@ public class SelectActivity
 
             case R.id.action_delete:
 
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder( this );
+                AlertDialog.Builder builder = new AlertDialog.Builder( this );
 
                 builder.setMessage( getString( R.string.selection_delete ) );
 
@@ -259,8 +262,8 @@ public class SelectActivity
 
                         } );
 
-                android.app.AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
                 return true;
 
@@ -285,7 +288,7 @@ public class SelectActivity
 
                 }
 
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 String json = gson.toJson( selectedWords );
 
                 // Stored as JSON under the same key onCreate reads back.
