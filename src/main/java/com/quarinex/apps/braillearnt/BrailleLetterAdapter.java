@@ -20,12 +20,12 @@ public class BrailleLetterAdapter extends ArrayAdapter<BrailleLetter> {
     /**
      * The constructor method of the BrailleLetterAdapter class.
      * @param context       The current context.
-     * @param BrailleLetter The Braille letters to show in the list.
+     * @param brailleLetters The Braille letters to show in the list.
      */
-    public BrailleLetterAdapter(Context context, ArrayList<BrailleLetter> BrailleLetter) {
+    public BrailleLetterAdapter(Context context, ArrayList<BrailleLetter> brailleLetters) {
         // Resource id 0 is passed because getView inflates its own layout instead of using the
         // default one.
-        super(context, 0, BrailleLetter);
+        super(context, 0, brailleLetters);
     }
 
     /**
@@ -131,10 +131,10 @@ public class BrailleLetterAdapter extends ArrayAdapter<BrailleLetter> {
         }
 
         // Set the letter of the braille character onto a TextView.
-        TextView TextView = (TextView) convertView.findViewById(R.id.listview_word);
+        TextView wordView = (TextView) convertView.findViewById(R.id.listview_word);
         // The six dots are set in the same order as the constructor arguments, dot1 to dot6,
         // mapped to the ids one to six.
-        TextView.setText(brailleLetter.getWord());
+        wordView.setText(brailleLetter.getWord());
 
         // Each getDotN result is unboxed, so a letter built with a null dot throws
         // NullPointerException here.

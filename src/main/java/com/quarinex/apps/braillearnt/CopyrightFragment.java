@@ -28,9 +28,9 @@ public class CopyrightFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_third, container, false);
         // Set the copyright_textview reference as a TextView object.
-        TextView viewById = (TextView) rootView.findViewById(R.id.copyright_textview);
+        TextView copyrightText = (TextView) rootView.findViewById(R.id.copyright_textview);
         // Add an OnClickListener on the copyright_textview.
-        viewById.setOnClickListener(new View.OnClickListener() {
+        copyrightText.setOnClickListener(new View.OnClickListener() {
             // Opens whatever the url string resource holds with ACTION_VIEW; if no app can handle
             // that URI, startActivity throws.
             @Override
