@@ -15,7 +15,7 @@ public class ShakeDetector implements SensorEventListener {
     private static final int MAX_PAUSE_BETWEEN_DIRECTION_CHANGE = 3000;
 
     // Minimum time between two counted shakes
-    private static final int MAX_TOTAL_DURATION_OF_SHAKE = 500;
+    private static final int MIN_TIME_BETWEEN_SHAKES = 500;
 
     // Time when the last shake was counted
     private long LastDirectionChange;
@@ -78,7 +78,7 @@ public class ShakeDetector implements SensorEventListener {
             if (gForce > SHAKE_THRESHOLD) {
                 long now = System.currentTimeMillis();
                 // Ignore shake if within half a second.
-                if (LastDirectionChange + MAX_TOTAL_DURATION_OF_SHAKE > now) {
+                if (LastDirectionChange + MIN_TIME_BETWEEN_SHAKES > now) {
                     return;
                 }
                 // Reset the shake count after three seconds of no shaking.
