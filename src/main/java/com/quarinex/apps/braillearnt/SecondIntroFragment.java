@@ -80,10 +80,10 @@ public class SecondIntroFragment extends Fragment {
      *
      * @param requestCode    The request code the data check was started with.
      * @param resultCode     An integer result on whether data installed.
-     * @param checkTTSIntent The result data of the check.
+     * @param data           The result data of the check.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent checkTTSIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check if data is installed.
         if (requestCode == TTS_CHECK_CODE) {
             // If the language data is bad or missing, tell the user.

@@ -74,7 +74,7 @@ public class StartActivity
         learnBraille.setOnClickListener( new View.OnClickListener() {
 
             @Override
-            public void onClick( View vieq )
+            public void onClick( View view )
             {
 
                 if( vibrator != null && vibrator.hasVibrator() )
